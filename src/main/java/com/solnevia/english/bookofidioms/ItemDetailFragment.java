@@ -487,10 +487,11 @@ public class ItemDetailFragment extends Fragment {
         meaning = "";
         categoryName = "";
         isLocked = "true";
-        // Defaults are restored so the previous word's data is not kept. The meaning text itself
-        // is not refreshed here.
+        // Defaults are restored so the previous word's data is not kept; fetchData below loads the
+        // new meaning.
         unlockCost = "10";
 
+        idiomTxt.setText(selectedWord);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("isRecent", "true");
@@ -521,6 +522,7 @@ public class ItemDetailFragment extends Fragment {
         } else {
             favBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav_normal));
         }
+        fetchData();
         // The activity is told the new position and favorite state after the database has been
         // read.
         changeListener.onWordChanged(currentWord, selectedWord, isFavorite);

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdListener: an ad service, not rebuilt; nothing calls it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}
