@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,15 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemListActivityTest {
-
-    private static final List<String> ANIMALS = Arrays.asList(
-            "A little bird told me", "Hold your horses", "Kill two birds with one stone", "Let the cat out of the bag");
 
     @Before
     public void setUp() throws Exception {
@@ -39,26 +32,19 @@ public class ItemListActivityTest {
         return Robolectric.buildActivity(ItemListActivity.class, intent).setup().get();
     }
 
-    static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
-        return rows;
-    }
-
     @Test
     public void listsTheCategorysIdiomsSortedAndATapOpensTheViewer() {
         ItemListActivity list = open("Animals");
         ListView items = (ListView) list.findViewById(R.id.item_list);
 
         assertEquals("Animals", list.getTitle());
-        assertEquals(ANIMALS, rows(items));
+        assertEquals(TestData.ANIMALS, TestData.rows(items));
 
         shadowOf(items).performItemClick(2);
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(WordViewer.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("Kill two birds with one stone", started.intent.getStringExtra("selectedWord"));
-        assertEquals(ANIMALS, started.intent.getStringArrayListExtra("allWords"));
+        assertEquals(TestData.ANIMALS, started.intent.getStringArrayListExtra("allWords"));
         assertEquals(2, started.intent.getIntExtra("currentWord", -1));
 
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -73,13 +59,13 @@ public class ItemListActivityTest {
 
         shadowOf(items).performItemClick(0);
         shadowMainLooper().idle();
-        assertEquals("A little bird told me", text(list, R.id.idiomTxt));
-        assertEquals("I heard it from someone I will not name.", text(list, R.id.idiomMeaning));
+        assertEquals("A little bird told me", TestData.text(list, R.id.idiomTxt));
+        assertEquals("I heard it from someone I will not name.", TestData.text(list, R.id.idiomMeaning));
 
         list.findViewById(R.id.nextBtn).performClick();
         shadowMainLooper().idle();
-        assertEquals("Hold your horses", text(list, R.id.idiomTxt));
-        assertEquals("Wait a moment and do not rush.", text(list, R.id.idiomMeaning));
+        assertEquals("Hold your horses", TestData.text(list, R.id.idiomTxt));
+        assertEquals("Wait a moment and do not rush.", TestData.text(list, R.id.idiomMeaning));
         assertEquals(1, items.getCheckedItemPosition());
 
         list.findViewById(R.id.favBtn).performClick();
@@ -100,9 +86,5 @@ public class ItemListActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.solnevia.english.bookofidioms.provider", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

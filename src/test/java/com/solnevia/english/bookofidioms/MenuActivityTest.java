@@ -78,7 +78,7 @@ public class MenuActivityTest {
         read("Money talks");
         addCategory("Colours");
         shadowOf(menu).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("Money talks"), ItemListActivityTest.rows(recents()));
+        assertEquals(Arrays.asList("Money talks"), TestData.rows(recents()));
         assertEquals(Arrays.asList("Animals", "Money", "Time"), categories());
 
         shadowOf(menu).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -90,7 +90,7 @@ public class MenuActivityTest {
         read("Once in a blue moon");
         read("Break the bank");
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        assertEquals(Arrays.asList("Break the bank", "Once in a blue moon"), ItemListActivityTest.rows(recents()));
+        assertEquals(Arrays.asList("Break the bank", "Once in a blue moon"), TestData.rows(recents()));
 
         shadowOf(recents()).performItemClick(1);
         ShadowActivity.IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
@@ -102,7 +102,7 @@ public class MenuActivityTest {
 
         read("Money talks");
         shadowOf(menu).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList("Break the bank", "Money talks", "Once in a blue moon"), ItemListActivityTest.rows(recents()));
+        assertEquals(Arrays.asList("Break the bank", "Money talks", "Once in a blue moon"), TestData.rows(recents()));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class MenuActivityTest {
 
         menu.findViewById(R.id.clearRecentsBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(Arrays.asList("Money talks"), ItemListActivityTest.rows(recents()));
+        assertEquals(Arrays.asList("Money talks"), TestData.rows(recents()));
         assertEquals(View.VISIBLE, bar.getVisibility());
 
         menu.findViewById(R.id.clearRecentsBtn).performClick();

@@ -1,6 +1,9 @@
 package com.solnevia.english.bookofidioms;
 
+import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
@@ -10,12 +13,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Puts the idioms database that the content server stand-in serves where the app keeps it, and
  * runs the app's AsyncTasks inline so that their results are posted before a test goes on.
  */
 final class TestData {
+
+    /** The idioms of the category "Animals" in the stand-in's data, sorted. */
+    static final List<String> ANIMALS = Arrays.asList(
+            "A little bird told me", "Hold your horses", "Kill two birds with one stone", "Let the cat out of the bag");
 
     static File databaseFile() {
         return RuntimeEnvironment.getApplication().getDatabasePath("idiomsDB.sqlite");
@@ -45,5 +55,17 @@ final class TestData {
         } finally {
             db.close();
         }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of a list whose rows are single TextViews. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        return rows;
     }
 }

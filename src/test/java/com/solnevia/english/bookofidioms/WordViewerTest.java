@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +34,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class WordViewerTest {
 
-    private static final ArrayList<String> ANIMALS = new ArrayList<String>(Arrays.asList(
-            "A little bird told me", "Hold your horses", "Kill two birds with one stone", "Let the cat out of the bag"));
+    private static final ArrayList<String> ANIMALS = new ArrayList<String>(TestData.ANIMALS);
 
     @Before
     public void setUp() throws Exception {
@@ -52,17 +50,13 @@ public class WordViewerTest {
         return Robolectric.buildActivity(WordViewer.class, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheIdiomWithItsMeaningAndMarksItRecent() {
         WordViewer viewer = open(1);
 
         assertEquals("Hold your horses", viewer.getActionBar().getTitle());
-        assertEquals("Hold your horses", text(viewer, R.id.idiomTxt));
-        assertEquals("Wait a moment and do not rush.", text(viewer, R.id.idiomMeaning));
+        assertEquals("Hold your horses", TestData.text(viewer, R.id.idiomTxt));
+        assertEquals("Wait a moment and do not rush.", TestData.text(viewer, R.id.idiomMeaning));
         assertEquals("true", TestData.column("isRecent", "Hold your horses"));
         assertEquals(View.GONE, ((LinearLayout) viewer.findViewById(R.id.adLayout)).getChildAt(0).getVisibility());
     }
@@ -75,8 +69,8 @@ public class WordViewerTest {
 
         next.performClick();
         shadowMainLooper().idle();
-        assertEquals("Let the cat out of the bag", text(viewer, R.id.idiomTxt));
-        assertEquals("To give away a secret by mistake.", text(viewer, R.id.idiomMeaning));
+        assertEquals("Let the cat out of the bag", TestData.text(viewer, R.id.idiomTxt));
+        assertEquals("To give away a secret by mistake.", TestData.text(viewer, R.id.idiomMeaning));
         assertEquals("true", TestData.column("isRecent", "Let the cat out of the bag"));
         assertFalse(next.isEnabled());
         assertTrue(back.isEnabled());
@@ -84,7 +78,7 @@ public class WordViewerTest {
         back.performClick();
         back.performClick();
         back.performClick();
-        assertEquals("A little bird told me", text(viewer, R.id.idiomTxt));
+        assertEquals("A little bird told me", TestData.text(viewer, R.id.idiomTxt));
         assertFalse(back.isEnabled());
         assertTrue(next.isEnabled());
     }
