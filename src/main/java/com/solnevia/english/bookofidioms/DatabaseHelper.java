@@ -76,15 +76,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 mDatabaseFile.getParentFile().mkdirs();
                 HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                try {
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(mDatabaseFile);
+                try (InputStream in = connection.getInputStream();
+                     OutputStream out = new FileOutputStream(mDatabaseFile)) {
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) > 0)
                         out.write(buffer, 0, read);
-                    out.close();
-                    in.close();
                 } finally {
                     connection.disconnect();
                 }
