@@ -286,6 +286,7 @@ public class ItemDetailFragment extends Fragment {
                             c.moveToNext();
                         }
                     }
+                    c.close();
                     
                 } catch (Exception e) {
                 }
@@ -429,8 +430,7 @@ public class ItemDetailFragment extends Fragment {
         File file = new File(myDir, fname);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             int fontSize = getResources().getDimensionPixelSize(R.dimen.stamp_font_size);
             Bitmap bitmap = textAsBitmap("solneVia.com", fontSize, finalBitmap.getWidth());
             // Height is the view plus the strip. For example, a 1080x600 capture with a 68px strip
@@ -511,10 +511,10 @@ public class ItemDetailFragment extends Fragment {
             }
         } catch (Exception e) {
         } finally {
+            // The database stays open: a meaning query may still be reading it in the background.
             if (null != c) {
                 c.close();
             }
-            db.close();
         }
 
         if (isFavorite.equals("true")) {
@@ -551,8 +551,6 @@ public class ItemDetailFragment extends Fragment {
         try {
             db.update("IdiomsTable", values, "word_one LIKE ?", new String[]{selectedWord});
         } catch (Exception e) {
-        } finally {
-            db.close();
         }
     }
 

@@ -29,8 +29,8 @@ public class NoConnection extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Removes a partial or invalid database file before leaving, so the next launch does not
-        // treat it as present.
-        if(DATABASE_FILE.exists())
+        // treat it as present; a valid one stays.
+        if(mInvalidDatabaseFile && DATABASE_FILE.exists())
             DATABASE_FILE.delete();
 
         finish();
@@ -77,11 +77,11 @@ public class NoConnection extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
 
         if(hasFocus) {
-            // dbHelper is dereferenced before its null check, so a failed constructor in onCreate
-            // throws here.
-            mInvalidDatabaseFile = dbHelper.mInvalidDatabaseFile;
-            if(dbHelper != null)
+            // A failed constructor in onCreate leaves dbHelper null and the file counted as invalid.
+            if(dbHelper != null) {
+                mInvalidDatabaseFile = dbHelper.mInvalidDatabaseFile;
                 dbHelper.close();
+            }
 
             if(!mInvalidDatabaseFile){
                 dataError = false;

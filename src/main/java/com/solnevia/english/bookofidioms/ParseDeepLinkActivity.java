@@ -53,10 +53,14 @@ public class ParseDeepLinkActivity  extends Activity {
 
         Intent intent = new Intent();
 
-        // The last path segment must parse as an integer; a non-numeric segment throws
-        // NumberFormatException. Example: ".../idiom/42" opens idiom 42, while ".../0" or a
-        // negative id opens the menu.
-        if (Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)) > 0) {
+        // The last path segment is the idiom id. Example: ".../idiom/42" opens idiom 42, while
+        // ".../0", a negative id or a segment that is not a number opens the menu.
+        int id = 0;
+        try {
+            id = Integer.parseInt(url.substring(url.lastIndexOf('/') + 1));
+        } catch (NumberFormatException e) {
+        }
+        if (id > 0) {
             intent = startIdiomViewer(url.substring(url.lastIndexOf('/') + 1));
             stackBuilder.addParentStack(WordViewer.class);
         }

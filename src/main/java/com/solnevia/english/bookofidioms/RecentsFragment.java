@@ -90,6 +90,11 @@ public class RecentsFragment extends Fragment {
             }
         });
 
+        // A recreated view replaces the cursor and the helper, so the old ones are closed first.
+        if(recentCursor != null)
+            recentCursor.close();
+        if(dbHelper != null)
+            dbHelper.close();
         dbHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -120,11 +125,8 @@ public class RecentsFragment extends Fragment {
             }
         }
         catch (Exception e) {}
-        finally {
-            // The database is closed while recentCursor is still held by the adapter; the cursor
-            // is only closed in onDestroy.
-            db.close();
-        }
+        // The database stays open while the adapter reads recentCursor, which refills its window
+        // from it on a long list; onDestroy closes both.
 
         return rootView;
     }
@@ -239,8 +241,9 @@ public class RecentsFragment extends Fragment {
         }
 
         allWords.clear();
-        // A new helper replaces the old one without closing it; only the most recent helper is
-        // closed in onDestroy.
+        // The old helper is closed before a new one replaces it; the adapter lets go of its cursor
+        // below, and the new database stays open for the new cursor until onDestroy.
+        dbHelper.close();
         dbHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -265,9 +268,6 @@ public class RecentsFragment extends Fragment {
             }
         }
         catch (Exception e) {}
-        finally {
-            db.close();
-        }
     }
 
     @Override

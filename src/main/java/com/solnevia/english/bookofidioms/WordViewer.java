@@ -234,6 +234,7 @@ public class WordViewer extends AppCompatActivity {
                             mCursor.moveToNext();
                         }
                     }
+                    mCursor.close();
                 } catch (Exception e) {
 
                 }
@@ -314,11 +315,10 @@ public class WordViewer extends AppCompatActivity {
         } catch (Exception e) {
 
         } finally {
+            // The database stays open: a meaning query may still be reading it in the background.
             if (mCursor != null) {
                 mCursor.close();
             }
-
-            dbC.close();
         }
         if (isFavorite.equals("true")) {
             favBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav_selected));
@@ -473,8 +473,7 @@ public class WordViewer extends AppCompatActivity {
 
         File file = new File(myDir, "Image-" + n + ".jpg");
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
             float basicTextSize = getResources().getDimensionPixelSize(R.dimen.stamp_font_size); //get it from dimen
 
@@ -571,8 +570,6 @@ public class WordViewer extends AppCompatActivity {
         } catch (Exception e) {
 
 
-        } finally {
-            dbC.close();
         }
 
     }

@@ -59,6 +59,9 @@ public class WotdFragment extends Fragment {
             // With no rows, no adapter is built and the list keeps any earlier adapter, or none at
             // all on the first call; the four lists stay empty.
             if (items > 0){
+                // The adapter that this one replaces lets go of its cursor.
+                if (adapter != null)
+                    adapter.changeCursor(null);
                 adapter = new SimpleCursorAdapter(getActivity(),R.layout.simple_list_item_two,cursor,new String[]{"category","locked"}, new int[] {R.id.listItem, R.id.item_image},0);
                 adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
                     @Override
@@ -90,6 +93,8 @@ public class WotdFragment extends Fragment {
                     cursor.moveToNext();
                 }
             }
+            else
+                cursor.close();
         }
         catch (Exception e) {
             // Exceptions are only logged; the lists stay cleared or partly filled, and an

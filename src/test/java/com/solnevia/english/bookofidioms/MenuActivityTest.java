@@ -106,6 +106,22 @@ public class MenuActivityTest {
     }
 
     @Test
+    public void aRecentListLongerThanTheCursorWindowStillOpensItsFirstIdiom() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(TestData.databaseFile().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        // More recent rows than one cursor window (2 MB) holds.
+        db.beginTransaction();
+        for (int i = 0; i < 30000; i++)
+            db.execSQL("INSERT INTO IdiomsTable (word_one, isRecent) VALUES (?, 'true')", new Object[] { "Idiom " + (10000 + i) });
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
+        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+
+        shadowOf(recents()).performItemClick(0);
+        assertEquals("Idiom 10000", shadowOf(menu).getNextStartedActivityForResult().intent.getStringExtra("selectedWord"));
+    }
+
+    @Test
     public void clearAsksFirstThenEmptiesTheRecents() {
         read("Money talks");
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();

@@ -19,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.RejectedExecutionException;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionTest {
@@ -129,12 +132,29 @@ public class NoConnectionTest {
     }
 
     @Test
-    public void backDeletesTheDatabaseFile() throws Exception {
+    public void backKeepsAValidDatabaseButDeletesAnInvalidFile() throws Exception {
         TestData.installDatabase();
-        NoConnection screen = Robolectric.buildActivity(NoConnection.class).setup().get();
+        ActivityController<NoConnection> controller = Robolectric.buildActivity(NoConnection.class).setup();
+        controller.windowFocusChanged(true);
+        controller.get().onBackPressed();
+        assertTrue(TestData.databaseFile().exists());
+        assertTrue(controller.get().isFinishing());
 
-        screen.onBackPressed();
+        TestData.databaseFile().delete();
+        controller = Robolectric.buildActivity(NoConnection.class).setup();
+        regainFocus(controller);
+        // The server is down; a download cut short leaves part of a file behind.
+        Files.write(TestData.databaseFile().toPath(), "a partial download".getBytes());
+        controller.get().onBackPressed();
         assertFalse(TestData.databaseFile().exists());
-        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aHelperThatFailsToBuildLeavesTheDownloadButton() {
+        // The download can't be started, so building the helper throws in onCreate.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { throw new RejectedExecutionException(); });
+        ActivityController<NoConnection> controller = Robolectric.buildActivity(NoConnection.class).setup();
+        controller.windowFocusChanged(true);
+        assertEquals("DOWNLOAD", button(controller.get()).getText().toString());
     }
 }

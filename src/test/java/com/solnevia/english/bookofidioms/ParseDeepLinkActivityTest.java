@@ -58,10 +58,11 @@ public class ParseDeepLinkActivityTest {
     }
 
     @Test
-    public void idZeroOpensTheMenu() throws Exception {
+    public void idZeroOrAnIdThatIsNoNumberOpensTheMenu() throws Exception {
         List<Intent> started = follow("https://solnevia.com/idiom/0");
 
         assertEquals(1, started.size());
         assertEquals(MenuActivity.class.getName(), classOf(started.get(0)));
+        assertEquals(MenuActivity.class.getName(), classOf(follow("https://solnevia.com/idiom/money-talks").get(0)));
     }
 }
