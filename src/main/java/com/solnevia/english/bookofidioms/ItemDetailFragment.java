@@ -307,7 +307,7 @@ public class ItemDetailFragment extends Fragment {
     }
     
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -324,7 +324,7 @@ public class ItemDetailFragment extends Fragment {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showpermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Permission Required");
@@ -387,13 +387,13 @@ public class ItemDetailFragment extends Fragment {
                     showpermissionDialog();
                 } else {
                     // "PERMISSION" records that the system request was already shown once
-                    SharedPreferences data = getActivity().getSharedPreferences("PERMISSION_DATA", 0);
+                    SharedPreferences data = getActivity().getSharedPreferences("PERMISSION_DATA", Context.MODE_PRIVATE);
                     // No rationale combined with the flag already being set means the system will
                     // no longer prompt, so only app settings can grant access.
                     if (data.getBoolean("PERMISSION", false)) {
                         showSettingsDialog();
                     } else {
-                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("PERMISSION_DATA", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("PERMISSION_DATA", Context.MODE_PRIVATE).edit();
                         // The flag is set before the first request, so a later call can tell
                         // "never asked" apart from "denied permanently".
                         editor.putBoolean("PERMISSION", true).apply();

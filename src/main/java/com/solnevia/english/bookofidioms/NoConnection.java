@@ -132,7 +132,7 @@ public class NoConnection extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only versions below 5 lack onBackPressed dispatch, so this routes the back key there
         // manually.
-        if(Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
 

@@ -420,7 +420,7 @@ public class WordViewer extends AppCompatActivity {
     }// openAppSettings
 
     private void shareItem() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(WordViewer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 // Width and height come from the laid-out view; if it has not been measured yet
@@ -585,7 +585,7 @@ public class WordViewer extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Pre-API-5 devices lack onBackPressed dispatch, so the back key is routed here by hand.
-        if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
