@@ -163,7 +163,7 @@ public class ItemDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_item_detail, container, false);
 
-        LinearLayout container1 = (LinearLayout) rootView.findViewById(R.id.container);
+        LinearLayout contentContainer = (LinearLayout) rootView.findViewById(R.id.container);
         mainLinearLayout = (LinearLayout) rootView.findViewById(R.id.mainLinearLayout);
 
         favBtn = (ImageButton) rootView.findViewById(R.id.favBtn);
@@ -245,7 +245,7 @@ public class ItemDetailFragment extends Fragment {
             fetchData();
 
         } else {
-            container1.setVisibility(View.GONE);
+            contentContainer.setVisibility(View.GONE);
         }
         return rootView;
     }

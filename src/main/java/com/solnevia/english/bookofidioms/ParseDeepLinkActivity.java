@@ -95,8 +95,8 @@ public class ParseDeepLinkActivity  extends Activity {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         DatabaseHelper dbHelper = null;
-        String noteContent = "";
-        String noteStatus = "false";
+        String selectedWord = "";
+        String isFavorite = "false";
 
         ArrayList<String> allWords = new ArrayList<String>();
 
@@ -110,8 +110,8 @@ public class ParseDeepLinkActivity  extends Activity {
                 // If no row matches, moveToFirst fails and getString throws; the empty catch
                 // leaves the default values.
                 cursor.moveToFirst();
-                noteContent = cursor.getString(cursor.getColumnIndex("word_one"));
-                noteStatus = cursor.getString(cursor.getColumnIndex("isFavorite"));
+                selectedWord = cursor.getString(cursor.getColumnIndex("word_one"));
+                isFavorite = cursor.getString(cursor.getColumnIndex("isFavorite"));
             }
 
         } catch (Exception e) {
@@ -126,8 +126,8 @@ public class ParseDeepLinkActivity  extends Activity {
 
         Intent intent = new Intent(getApplicationContext(), WordViewer.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("selectedWord", noteContent);
-        intent.putExtra("isFavorite", noteStatus);
+        intent.putExtra("selectedWord", selectedWord);
+        intent.putExtra("isFavorite", isFavorite);
         // The list is always empty here, so the viewer receives a single word at position 0.
         intent.putStringArrayListExtra("allWords", allWords);
         intent.putExtra("currentWord", 0);

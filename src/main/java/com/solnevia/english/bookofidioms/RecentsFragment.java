@@ -217,13 +217,13 @@ public class RecentsFragment extends Fragment {
 
             // getItem moves the adapter's cursor to row i, so the reads below come from that row.
             Cursor cursor = (Cursor) adapter.getItem(i);
-            String noteContent = cursor.getString(cursor.getColumnIndex("word_one"));
-            String noteStatus = cursor.getString(cursor.getColumnIndex("isFavorite"));
+            String selectedWord = cursor.getString(cursor.getColumnIndex("word_one"));
+            String isFavorite = cursor.getString(cursor.getColumnIndex("isFavorite"));
 
             Intent intent = new Intent(getActivity(), WordViewer.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("selectedWord", noteContent);
-            intent.putExtra("isFavorite", noteStatus);
+            intent.putExtra("selectedWord", selectedWord);
+            intent.putExtra("isFavorite", isFavorite);
             intent.putStringArrayListExtra("allWords", allWords);
             intent.putExtra("currentWord", i);
             startActivityForResult(intent, 199);

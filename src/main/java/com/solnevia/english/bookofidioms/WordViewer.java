@@ -56,7 +56,7 @@ public class WordViewer extends AppCompatActivity {
     private TextView idiomTxt, idiomMeaning;
     private DatabaseHelper dbHelper;
     private String selectedWord;
-    private ProgressDialog d;
+    private ProgressDialog progressDialog;
     private static final String PREFS_NAME = "CREDITS_STORE";
     private AdView adView;
     private int currentWord = 0;
@@ -95,7 +95,7 @@ public class WordViewer extends AppCompatActivity {
         nextBtn.setOnClickListener(nextClickListener);
         backBtn.setOnClickListener(previousClickListener);
         dbHelper = new DatabaseHelper(this);
-        SQLiteDatabase dbC = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         getSupportActionBar().setTitle(selectedWord);
         idiomTxt.setText(selectedWord);
         ContentValues cv = new ContentValues();
@@ -103,30 +103,30 @@ public class WordViewer extends AppCompatActivity {
         try {
             // LIKE without wildcards compares the whole string, but % or _ inside an idiom would
             // act as patterns and could mark several rows.
-            dbC.update("IdiomsTable", cv, "word_one LIKE ?", new String[]{selectedWord});
+            db.update("IdiomsTable", cv, "word_one LIKE ?", new String[]{selectedWord});
         } catch (Exception e) {
 
         }
-        Cursor mCursor = null;
+        Cursor cursor = null;
         try {
             // The stored flag overrides the extra passed in the intent; if no row matches, the
             // extra value is kept.
-            mCursor = dbC.query("IdiomsTable", new String[] {"isFavorite"}, "word_one LIKE ?", new String[]{selectedWord}, null, null, null);
-            if (mCursor != null && mCursor.getCount() > 0) {
-                mCursor.moveToFirst();
-                isFavorite = mCursor.getString(0);
+            cursor = db.query("IdiomsTable", new String[] {"isFavorite"}, "word_one LIKE ?", new String[]{selectedWord}, null, null, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                isFavorite = cursor.getString(0);
 
             }
         } catch (Exception e) {
 
         } finally {
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
 
             // Closing here is required because each method opens its own handle; the helper itself
             // is closed only in onDestroy.
-            dbC.close();
+            db.close();
         }
         // isFavorite must be non-null here; a missing "isFavorite" extra with no matching row
         // would throw.
@@ -216,25 +216,25 @@ public class WordViewer extends AppCompatActivity {
             protected Void doInBackground(Void... events) {
 
 
-                SQLiteDatabase db1 = dbHelper.getReadableDatabase();
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
                 try {
                     // The implicit join drops idioms whose category has no Categories row; the
                     // defaults set in onPreExecute then stay and the meaning shows empty.
-                    Cursor mCursor = db1.rawQuery("SELECT IdiomsTable.meaning, IdiomsTable.category, Categories.locked, Categories.unlockCost FROM IdiomsTable, Categories WHERE word_one LIKE ? AND IdiomsTable.category = Categories.category", new String[]{selectedWord});
+                    Cursor cursor = db.rawQuery("SELECT IdiomsTable.meaning, IdiomsTable.category, Categories.locked, Categories.unlockCost FROM IdiomsTable, Categories WHERE word_one LIKE ? AND IdiomsTable.category = Categories.category", new String[]{selectedWord});
 
-                    if (mCursor.getCount() > 0) {
-                        mCursor.moveToFirst();
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
                         // Every matching row overwrites the fields, so with several LIKE matches
                         // the last row wins.
-                        for (int i = 0; i < mCursor.getCount(); i++) {
-                            meaning = mCursor.getString(0);
-                            categoryName = mCursor.getString(1);
-                            isLocked = mCursor.getString(2);
-                            unlockCost = mCursor.getString(3);
-                            mCursor.moveToNext();
+                        for (int i = 0; i < cursor.getCount(); i++) {
+                            meaning = cursor.getString(0);
+                            categoryName = cursor.getString(1);
+                            isLocked = cursor.getString(2);
+                            unlockCost = cursor.getString(3);
+                            cursor.moveToNext();
                         }
                     }
-                    mCursor.close();
+                    cursor.close();
                 } catch (Exception e) {
 
                 }
@@ -296,28 +296,28 @@ public class WordViewer extends AppCompatActivity {
 
         getSupportActionBar().setTitle(selectedWord);
         idiomTxt.setText(selectedWord);
-        SQLiteDatabase dbC = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("isRecent", "true");
         try {
-            dbC.update("IdiomsTable", cv, "word_one LIKE ?", new String[]{selectedWord});
+            db.update("IdiomsTable", cv, "word_one LIKE ?", new String[]{selectedWord});
         } catch (Exception e) {
 
         }
-        Cursor mCursor = null;
+        Cursor cursor = null;
         try {
-            mCursor = dbC.query("IdiomsTable", new String[] {"isFavorite"}, "word_one LIKE ?", new String[]{selectedWord}, null, null, null);
-            if (mCursor != null && mCursor.getCount() > 0) {
-                mCursor.moveToFirst();
-                isFavorite = mCursor.getString(0);
+            cursor = db.query("IdiomsTable", new String[] {"isFavorite"}, "word_one LIKE ?", new String[]{selectedWord}, null, null, null);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                isFavorite = cursor.getString(0);
 
             }
         } catch (Exception e) {
 
         } finally {
             // The database stays open: a meaning query may still be reading it in the background.
-            if (mCursor != null) {
-                mCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         if (isFavorite.equals("true")) {
@@ -477,9 +477,9 @@ public class WordViewer extends AppCompatActivity {
 
             float basicTextSize = getResources().getDimensionPixelSize(R.dimen.stamp_font_size); //get it from dimen
 
-            Bitmap bitmap2 = textAsBitmap("solneVia.com", basicTextSize, finalBitmap.getWidth());
+            Bitmap textBitmap = textAsBitmap("solneVia.com", basicTextSize, finalBitmap.getWidth());
 
-            Bitmap result = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight() + bitmap2.getHeight(),
+            Bitmap result = Bitmap.createBitmap(finalBitmap.getWidth(), finalBitmap.getHeight() + textBitmap.getHeight(),
                     Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(result);
@@ -492,7 +492,7 @@ public class WordViewer extends AppCompatActivity {
 
             canvas.drawBitmap(finalBitmap, 0, 0, p);
 
-            canvas.drawBitmap(bitmap2, 0, finalBitmap.getHeight(), p);
+            canvas.drawBitmap(textBitmap, 0, finalBitmap.getHeight(), p);
 
 
             result.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -558,14 +558,14 @@ public class WordViewer extends AppCompatActivity {
 
         }
 
-        SQLiteDatabase dbC = dbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         ContentValues cv = new ContentValues();
 
         cv.put("isFavorite", isFavorite);
         try {
             // Writes the new state only to rows matching selectedWord; failures are ignored, so
             // the icon can disagree with the database.
-            dbC.update("IdiomsTable", cv, "word_one LIKE ?", new String[]{selectedWord});
+            db.update("IdiomsTable", cv, "word_one LIKE ?", new String[]{selectedWord});
 
         } catch (Exception e) {
 
