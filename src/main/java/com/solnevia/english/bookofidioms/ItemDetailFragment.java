@@ -422,10 +422,9 @@ public class ItemDetailFragment extends Fragment {
         File myDir = new File(root + "/solneVia");
         myDir.mkdirs();
         Random generator = new Random();
-        int n = 10000;
         // n is in 0..9999, giving names Image-0.jpg to Image-9999.jpg. A name that was used before
         // is deleted and overwritten.
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
         if (file.exists())

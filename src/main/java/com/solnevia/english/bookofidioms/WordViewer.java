@@ -210,8 +210,6 @@ public class WordViewer extends AppCompatActivity {
                 unlockCost = "10";
             }
 
-            ;
-
             @Override
             protected Void doInBackground(Void... events) {
 
@@ -245,15 +243,11 @@ public class WordViewer extends AppCompatActivity {
                 super.onProgressUpdate(values);
             }
 
-            ;
-
             @Override
             protected void onPostExecute(Void eventsGot) {
 
                 idiomMeaning.setText(meaning);
             }
-
-            ;
 
         }.execute();
 
@@ -468,8 +462,7 @@ public class WordViewer extends AppCompatActivity {
         File myDir = new File(root + "/solneVia");
         myDir.mkdirs();
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
 
         File file = new File(myDir, "Image-" + n + ".jpg");
         if (file.exists()) file.delete();

@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -71,10 +70,6 @@ public class WotdFragment extends Fragment {
                         // the "locked" text to it; returning false lets the default binding handle
                         // the category text.
                         if(viewId == R.id.item_image){
-                            ImageView imageView = (ImageView) view;
-
-                            int stateIndex = cursor.getColumnIndex("locked");
-
                             return true;
                         }
                         return false;
